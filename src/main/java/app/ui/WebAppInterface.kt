@@ -1,0 +1,212 @@
+package app.ui
+
+import N3.m_2
+
+import app.bridge.JsBridgeCallback
+import app.json.LazyUtils
+import app.prefs.AppPreferences
+import app.scoreboard.FeedbackRunnable
+import app.scoreboard.ScoreboardFragment
+import app.scoreboard.ActivityRunnable
+import app.tasks.UiTask
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import android.webkit.JavascriptInterface
+import android.widget.RelativeLayout
+import android.widget.Toast
+
+import androidx.core.os.bundleOf
+
+import com.clevertap.android.sdk.CleverTapAPI
+import com.ralronia.topparent.R
+import com.ralronia.topparent.activity.MainActivity
+import com.google.android.gms.internal.measurement.q0_2
+import com.google.firebase.analytics.FirebaseAnalytics
+
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Methods marked JavascriptInterface are called from page script, not on the main thread, so UI
+ * work is posted to the main looper.
+ */
+class WebAppInterface(val context: Context?, val jsInterfaceCallback: JsBridgeCallback) {
+    @JavascriptInterface
+    fun onUrlChange(url: String) {
+        var clientId: String?
+
+        val isRegisterPage = m_2.D(url, "/register")
+        val fragment = jsInterfaceCallback.fragment as ScoreboardFragment
+        if (isRegisterPage) {
+            val uri = Uri.parse(url)
+            val queryClient = uri.getQueryParameter("client")
+
+            val binding = fragment.binding
+            val context = (binding.rootLayout as RelativeLayout).context
+            // The preferences are created lazily here if no other caller has set them yet.
+            if (AppPreferences.preferences == null) {
+                AppPreferences.preferences = context.getSharedPreferences("TOPPRNT_APP_PREFERENCES", 0)
+            }
+            val sharedPreferences = AppPreferences.preferences
+            clientId = sharedPreferences!!.getString("client_id", "")
+
+            val isClientNull = queryClient == null
+            
+            val isClientIdInvalid = clientId == null || clientId!!.length <= 0
+
+            // The stored client id is passed on only when the URL has no client parameter and the
+            // stored id is not empty; an empty string counts as missing.
+            if (isClientNull && !isClientIdInvalid) {
+                val handler = Handler(Looper.getMainLooper())
+                handler.post(UiTask(fragment, 6, clientId))
+            }
+        }
+
+        if (isRegisterPage) {
+            ScoreboardFragment.logger
+        } else {
+            ScoreboardFragment.logger
+        }
+    }
+
+    /**
+     * The expected input is JSON with a "type" string and a "data" object; a malformed payload
+     * throws JSONException back to the page.
+     */
+    @JavascriptInterface
+    @Throws(JSONException::class)
+    fun sendEvent(jsonObjStr: String) {
+        val json = JSONObject(jsonObjStr)
+        val eventName = json.getString("type")
+        val eventProps = LazyUtils.jsonToMap(json.getJSONObject("data"))
+
+        val clevertapDefaultInstance = CleverTapAPI.getDefaultInstance(context)
+        // CleverTap may return no instance, and then the push is skipped.
+        clevertapDefaultInstance?.pushEvent(eventName, eventProps)
+
+        val firebaseAnalytics = MainActivity.DEEP_LINK_HELPER.value as FirebaseAnalytics
+        // Turns the map into key/value pairs, in iteration order, for bundleOf: an empty map gives
+        // no pairs and a single entry gives a one-item list.
+        val pairs = eventProps.let { deepLinkHelperDetail ->
+            if (deepLinkHelperDetail.isEmpty()) {
+                emptyList<Pair<String, Any?>>()
+            } else {
+                val iterator = deepLinkHelperDetail.entries.iterator()
+                if (iterator.hasNext()) {
+                    val first = iterator.next()
+                    if (!iterator.hasNext()) {
+                        listOf(Pair(first.key, first.value))
+                    } else {
+                        val answer = ArrayList<Pair<String, Any?>>(deepLinkHelperDetail.size)
+                        answer.add(Pair(first.key, first.value))
+                        do {
+                            val next = iterator.next()
+                            answer.add(Pair(next.key, next.value))
+                        } while (iterator.hasNext())
+                        answer
+                    }
+                } else {
+                    emptyList<Pair<String, Any?>>()
+                }
+            }
+        }
+        // bundleOf throws for a value of a type a Bundle cannot hold.
+        val bundles = bundleOf(*pairs.toTypedArray())
+        val firebaseAnalyticsInstance = firebaseAnalytics
+        val h0 = firebaseAnalyticsInstance.a
+        h0.b(q0_2(h0, null, eventName, bundles, false))
+    }
+
+    @JavascriptInterface
+    @Throws(JSONException::class)
+    fun sendProfileToAndroid(jsonObjStr: String) {
+        val jsonObject = JSONObject(jsonObjStr)
+        val profileMap = LazyUtils.jsonToMap(jsonObject)
+
+        // Throws if this interface was built with a null context.
+        val clevertapInstance = CleverTapAPI.getDefaultInstance(context!!.applicationContext)
+        clevertapInstance?.pushProfile(profileMap)
+    }
+
+    @JavascriptInterface
+    fun shareApp(data: String) {
+        val tag = ScoreboardFragment.logger
+        val context = jsInterfaceCallback.fragment as ScoreboardFragment
+        val title = context.resources.getString(R.string.latex_err_title)
+        // The message is the title, a blank line, the share text and then the package name.
+        val message = title + "\n\n" + context.resources.getString(R.string.android_share_desc) + context.context?.packageName
+        val share = Intent("android.intent.action.SEND")
+        share.type = "text/plain"
+        share.putExtra("android.intent.extra.SUBJECT", "Share")
+        share.putExtra("android.intent.extra.TEXT", message)
+        context.requireContext().startActivity(Intent.createChooser(share, "Share " + context.resources.getString(R.string.app_name) + " using"), Bundle())
+    }
+
+    @JavascriptInterface
+    @Throws(JSONException::class)
+    fun shareFeedback(data: String) {
+        val context = jsInterfaceCallback.fragment as ScoreboardFragment
+        val packageManager = context.context?.packageManager
+        val jsonObject = JSONObject(data)
+        val mobile = jsonObject.getString("phone_number")
+        val share = Intent("android.intent.action.VIEW")
+        // The phone number is put into the URL without encoding.
+        val url = "whatsapp://send?phone=:$mobile?body=Hii"
+        share.setPackage("com.whatsapp")
+        share.data = Uri.parse(url)
+        // Without a handler for WhatsApp the user sees a toast instead of a crash.
+        if (packageManager != null && share.resolveActivity(packageManager) != null) {
+            context.startActivity(share)
+        } else {
+            Toast.makeText(context.context, context.context?.resources?.getString(R.string.app_not_found), Toast.LENGTH_LONG).show()
+        }
+    }
+
+    @JavascriptInterface
+    @Throws(JSONException::class)
+    fun shareScreenshot(data: String) {
+        val jsonObject = JSONObject(data)
+        val screenshotType = jsonObject.getString("type")
+        val whichApp = jsonObject.getString("provider")
+        Log.d("ScreenshotType", data)
+        // Only a "Report Card" screenshot copies the score fields into the fragment.
+        val isReportCard = screenshotType == "Report Card"
+        val context = jsInterfaceCallback.fragment as ScoreboardFragment
+        if (isReportCard) {
+            // The percentage is multiplied by 100 and truncated, so 0.756 gives 75.
+            context.scrollOffsetX = (jsonObject.getDouble("percentScore") * 100).toInt()
+            context.scrollOffsetY = jsonObject.getInt("totalQuestions")
+            context.zoomLevel = jsonObject.getInt("correctAnswers")
+        }
+        context.whichApp = whichApp
+        context.screenshotType = screenshotType
+        context.captureAndShare()
+    }
+
+    @JavascriptInterface
+    fun shareVideo(data: String) {
+        val context = jsInterfaceCallback.fragment as ScoreboardFragment
+        context.activity?.runOnUiThread(ActivityRunnable(context, 1))
+    }
+
+    @JavascriptInterface
+    fun feedbackPopupOpened(open: Boolean) {
+        val context = jsInterfaceCallback.fragment as ScoreboardFragment
+        val handler = Handler(Looper.getMainLooper())
+        handler.post(FeedbackRunnable(open, context))
+    }
+
+    /**
+     * Called from script, this sets the fragment field off the main thread.
+     */
+    @JavascriptInterface
+    fun tutorialCompleted() {
+        (jsInterfaceCallback.fragment as ScoreboardFragment).isPageLoaded = true
+    }
+}
