@@ -1,4 +1,7 @@
-package coroutines
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_FUNCTION_RETURN_TYPE", "EXPOSED_PARAMETER_TYPE")
+
+// SemaphoreSegment is package-private in kotlinx-coroutines, so its factories live in its package.
+package kotlinx.coroutines.sync
 
 import kotlinx.coroutines.sync.SemaphoreSegment
 

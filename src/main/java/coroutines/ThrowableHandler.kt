@@ -1,9 +1,10 @@
 package coroutines
 
-import P3.E_2
 import X3.c_2
 import X3.d_2
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import t.h
 
 /**
@@ -54,7 +55,8 @@ class ThrowableHandler(val target: Any?, val source: Any?, val mode: Int) : (Thr
                     // Once a failure has been handled, source is never read for a value.
                     return
                 }
-                val value = (source as E_2).b()
+                @OptIn(ExperimentalCoroutinesApi::class)
+                val value = (source as Deferred<*>).getCompleted()
                 waiter.d = true
                 waiter.b?.let {
                     if (it.r.i(value)) {

@@ -116,15 +116,10 @@ class TypedParcelCreator(val type: Int) : Parcelable.Creator<Any> {
     override fun createFromParcel(parcel: Parcel): Any {
         when (type) {
             0 -> {
-                // This type is not field-tagged. It reads four values in fixed order with no
-                // header: the sender, an optional fill-in intent, and two ints. The order must
-                // match the writing side exactly. The sender must be non-null, or the !! throws.
-                return IntentSenderRequest(
-                    parcel.readParcelable<IntentSender>(IntentSender::class.java.classLoader)!!,
-                    parcel.readParcelable<Intent>(Intent::class.java.classLoader),
-                    parcel.readInt(),
-                    parcel.readInt()
-                )
+                // This type is not field-tagged. IntentSenderRequest's own CREATOR reads four values
+                // in fixed order with no header: the sender, an optional fill-in intent, and two
+                // ints. The order must match the writing side exactly.
+                return IntentSenderRequest.CREATOR.createFromParcel(parcel)
             }
             1 -> {
                 val end = readObjectHeader(parcel)

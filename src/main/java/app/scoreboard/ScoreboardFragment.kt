@@ -30,30 +30,40 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import bridge.JsBridgeCallback
-import callbacks.LoadCallback
+import app.bridge.JsBridgeCallback
 import com.ralronia.topparent.R
 import com.ralronia.topparent.activity.MainActivity
 import com.ralronia.topparent.customview.HindiTextView
-import common.LazyUtils
+import app.json.LazyUtils
 import databinding.ScoreboardBinding
 import app.ui.AudioPlayerHolder
-import helpers.FetchTask
+import app.ui.AdIdFetchTask
 import app.ui.WebAppInterface
 import imaging.ImageUtils
 import observers.DataChangeHandler
 import share.ImageShareHelper
-import viewmodel.ScoreboardViewModel
-import views.ViewFinder
+import app.ref.ViewFinder
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
+import java.lang.ref.WeakReference
 
 class ScoreboardFragment : Fragment() {
 
     companion object {
         val logger = LazyUtils.create(LoggerInitializer.INSTANCE)
+
+        /**
+         * The live fragment, made here when none is held, so that arguments set on it reach the
+         * fragment that enters the container.
+         */
+        fun getInstance(): WeakReference<Fragment> {
+            if (ViewFinder.fragmentRef().get() == null) {
+                ViewFinder.fragment = WeakReference(ScoreboardFragment())
+            }
+            return ViewFinder.fragmentRef()
+        }
     }
 
     lateinit var errorDialog: AlertDialog
@@ -171,9 +181,9 @@ class ScoreboardFragment : Fragment() {
         if (cachedProfileImage == null) {
             val viewModel = viewModel
             val rootContext = binding.root.context
-            val fetchTask = FetchTask()
+            val fetchTask = AdIdFetchTask()
             fetchTask.context = rootContext
-            fetchTask.callback = LoadCallback(viewModel)
+            fetchTask.listener = ScoreboardRepository(viewModel)
             fetchTask.execute()
             // Observe data changes
             viewModel.liveData.observe(viewLifecycleOwner, ScoreboardObserver(DataChangeHandler(2, this)))
@@ -190,6 +200,10 @@ class ScoreboardFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+
+        // Start the looping background sound
+        AudioPlayerHolder.player!!.start()
+        updatePlayIcon()
 
         // Hide web view wrapper if visible
         if (binding.webViewWrapper.visibility == View.VISIBLE) {

@@ -2,12 +2,14 @@ package app.ui
 
 import android.app.Activity
 import android.app.ProgressDialog
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.a0_2
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.activity.result.contract.ActivityResultContracts
 
 import com.google.android.gms.internal.measurement.K1_2
 
@@ -19,10 +21,16 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
      * Launchers are registered as fields so that registration happens before the activity is
      * created, as the result API requires.
      */
-    val permissionLauncher = registerForActivityResult(a0_2(1), ResultCallback(this, 0))
+    val permissionLauncher = registerForActivityResult(
+        ActivityResultContracts.RequestMultiplePermissions() as ActivityResultContract<Array<String>, Any?>,
+        ResultCallback(this, 0)
+    )
 
     init {
-        registerForActivityResult(a0_2(2), ResultCallback(this, 1))
+        registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult() as ActivityResultContract<Intent, Any?>,
+            ResultCallback(this, 1)
+        )
     }
 
     var binding: K1_2? = null

@@ -19,13 +19,13 @@ class VisibilityRunnable(val kind: Int) : Runnable {
                 val scoreboardFragment = ViewFinder.fragmentRef().get() as ScoreboardFragment?
                 if (scoreboardFragment != null) {
                     val binding = scoreboardFragment.binding
-                    (binding.frameContainer as FrameLayout).visibility = 8
+                    (binding.webViewWrapper as FrameLayout).visibility = 8
                     val binding2 = scoreboardFragment.binding
-                    (binding2.frameContainer as FrameLayout).visibility = 4
+                    (binding2.webViewWrapper as FrameLayout).visibility = 4
                 }
             }
             else -> {
-                val TAG = AlarmManagerSchedulerBroadcastReceiver.a
+                val TAG = AlarmManagerSchedulerBroadcastReceiver::class.java.simpleName
             }
         }
     }

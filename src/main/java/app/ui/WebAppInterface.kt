@@ -1,7 +1,5 @@
 package app.ui
 
-import N3.m_2
-
 import app.bridge.JsBridgeCallback
 import app.json.LazyUtils
 import app.prefs.AppPreferences
@@ -26,7 +24,6 @@ import androidx.core.os.bundleOf
 import com.clevertap.android.sdk.CleverTapAPI
 import com.ralronia.topparent.R
 import com.ralronia.topparent.activity.MainActivity
-import com.google.android.gms.internal.measurement.q0_2
 import com.google.firebase.analytics.FirebaseAnalytics
 
 import org.json.JSONException
@@ -41,14 +38,14 @@ class WebAppInterface(val context: Context?, val jsInterfaceCallback: JsBridgeCa
     fun onUrlChange(url: String) {
         var clientId: String?
 
-        val isRegisterPage = m_2.D(url, "/register")
+        val isRegisterPage = url.contains("/register")
         val fragment = jsInterfaceCallback.fragment as ScoreboardFragment
         if (isRegisterPage) {
             val uri = Uri.parse(url)
             val queryClient = uri.getQueryParameter("client")
 
             val binding = fragment.binding
-            val context = (binding.rootLayout as RelativeLayout).context
+            val context = (binding.root as RelativeLayout).context
             // The preferences are created lazily here if no other caller has set them yet.
             if (AppPreferences.preferences == null) {
                 AppPreferences.preferences = context.getSharedPreferences("TOPPRNT_APP_PREFERENCES", 0)
@@ -119,8 +116,7 @@ class WebAppInterface(val context: Context?, val jsInterfaceCallback: JsBridgeCa
         // bundleOf throws for a value of a type a Bundle cannot hold.
         val bundles = bundleOf(*pairs.toTypedArray())
         val firebaseAnalyticsInstance = firebaseAnalytics
-        val h0 = firebaseAnalyticsInstance.a
-        h0.b(q0_2(h0, null, eventName, bundles, false))
+        firebaseAnalyticsInstance.logEvent(eventName, bundles)
     }
 
     @JavascriptInterface

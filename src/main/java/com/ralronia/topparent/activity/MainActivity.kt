@@ -2,7 +2,7 @@ package com.ralronia.topparent.activity
 
 import scoreboard.HomeFragment
 import app.scoreboard.ScoreboardFragment
-import viewmodel.ScoreboardViewModel
+import app.scoreboard.ScoreboardViewModel
 
 import app.ui.BaseActivity
 
@@ -28,8 +28,10 @@ import androidx.multidex.MultiDex
 import com.clevertap.android.sdk.CleverTapAPI
 import com.ralronia.topparent.R
 import com.google.android.gms.internal.measurement.K1_2
+import com.google.firebase.analytics.FirebaseAnalytics
 
 private val READ_EXTERNAL_PERMISSION_GRANTED = 3145
+private val MY_PERMISSIONS_REQUEST_LOCATION = 3146
 
 
 class MainActivity : BaseActivity() {
@@ -38,7 +40,7 @@ class MainActivity : BaseActivity() {
     private lateinit var exitDialog: AlertDialog
     private val STORAGE_PERMISSION_CODE = 1001
     private lateinit var fragmentTransaction: FragmentTransaction
-    private val permissionLauncher =
+    private val notificationPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
             permissions.forEach { (permission, isGranted) ->
                 when (permission) {
@@ -81,12 +83,12 @@ class MainActivity : BaseActivity() {
         // A WebView that has history is moved back one page, and only when there is no history
         // does the exit dialog appear.
         var fragmentInstance = ScoreboardFragment.getInstance().get() as? ScoreboardFragment
-        val webView=fragmentInstance?.binding?.webView
+        val webView=fragmentInstance?.binding?.webViewMain
         var res=webView?.canGoBack()
         if (res==true) {
             var fragmentInstance =
                 ScoreboardFragment.getInstance().get() as? ScoreboardFragment
-            fragmentInstance?.binding?.webView?.goBack()
+            fragmentInstance?.binding?.webViewMain?.goBack()
         } else {
             exitDialog = AlertDialog.Builder(this).setMessage(
                 "क्या आप ${
@@ -110,6 +112,7 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        DEEP_LINK_HELPER = lazy { FirebaseAnalytics.getInstance(applicationContext) }
         val cleverTap = CleverTapAPI.getDefaultInstance(applicationContext)
 
         cleverTap?.enablePersonalization()
@@ -224,7 +227,7 @@ class MainActivity : BaseActivity() {
             editor.apply()
         }
 
-        Log.d(TAG, deepLink?:"")
+        Log.d(tag, deepLink?:"")
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so the request is made only
         // on those versions.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
@@ -233,7 +236,7 @@ class MainActivity : BaseActivity() {
                     Manifest.permission.POST_NOTIFICATIONS
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
-                permissionLauncher.launch(arrayOf(Manifest.permission.POST_NOTIFICATIONS))
+                notificationPermissionLauncher.launch(arrayOf(Manifest.permission.POST_NOTIFICATIONS))
             }
         }
         // Get the intent that started this activity
@@ -265,6 +268,14 @@ class MainActivity : BaseActivity() {
                     Toast.makeText(it.context, it.getString(R.string.storage_permission_denied_message), Toast.LENGTH_LONG).show()
                 }
             }
+        }
+    }
+
+    /** Asks for the storage permissions, under STORAGE_PERMISSION_CODE, where they are not granted. */
+    private fun checkStoragePermission() {
+        val permissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (permissions.any { ContextCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED }) {
+            requestPermissions(permissions, STORAGE_PERMISSION_CODE)
         }
     }
 
@@ -312,9 +323,9 @@ class MainActivity : BaseActivity() {
 
     companion object{
         /**
-         * This is a lazily created MainActivity built with its constructor, not one started by the
-         * system, so it has no context until it is attached.
+         * The analytics instance, made on first use with the application context that onCreate
+         * hands it.
          */
-        val DEEP_LINK_HELPER by lazy { MainActivity() }
+        lateinit var DEEP_LINK_HELPER: Lazy<FirebaseAnalytics>
     }
 }
