@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Looper
+import androidx.core.content.FileProvider
 import app.ref.ViewFinder
 import app.scoreboard.ScoreboardFragment
 import com.ralronia.topparent.activity.MainActivity
@@ -24,6 +25,8 @@ object AppHost {
         shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.gms" })
         ShadowPausedAsyncTask.overrideExecutor { it.run() }
         ViewFinder.fragment = WeakReference(null)
+        // Each test has new storage folders; FileProvider keeps the last ones in a static cache.
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
         val intent = Intent(context, MainActivity::class.java).setData(deepLink?.let(Uri::parse))
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         idle()
