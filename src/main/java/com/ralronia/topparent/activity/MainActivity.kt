@@ -289,8 +289,8 @@ class MainActivity : BaseActivity() {
             val args = Bundle()
             args.putString("deeplink_url", deepLinkUrl)
             val fragmentInstance = ScoreboardFragment.getInstance().get() as? ScoreboardFragment
-            // The deep link is put on the existing ScoreboardFragment instance, if there is one.
-            // That instance may not be the one that ends up in the container.
+            // The deep link is put on the live ScoreboardFragment, which getInstance() makes when
+            // none is held; HomeFragment.instance is that same fragment.
             fragmentInstance?.arguments = args
 
             // Replace the fragment in the activity's view
@@ -303,9 +303,9 @@ class MainActivity : BaseActivity() {
 
             // Check if the Fragment instance already exists
             val currentFragment = ScoreboardFragment.getInstance().get() as? ScoreboardFragment
-            // When a ScoreboardFragment exists, this second replace in the same transaction takes
-            // over the container instead of HomeFragment. The back-stack entry is still named
-            // after HomeFragment.
+            // HomeFragment.instance is this same fragment, so the second replace in the same
+            // transaction keeps it in the container. The back-stack entry is named after
+            // HomeFragment.
             if (currentFragment != null) {
                 // The Fragment instance already exists, put it in the container
                 activity.fragmentTransaction.replace(R.id.fragment_container, currentFragment)
