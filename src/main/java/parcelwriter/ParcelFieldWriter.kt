@@ -36,38 +36,23 @@ object ParcelFieldWriter {
         parcel.setDataPosition(end)
     }
 
-    fun writeString(parcel: Parcel, id: Int, value: String?) {
+    /** Writes a variable-size field with [write], unless [value] is null, and patches in its size. */
+    private fun <T> writeVariable(parcel: Parcel, id: Int, value: T?, write: (T) -> Unit) {
         if (value == null) return
         val start = beginObjectHeader(parcel, id)
-        parcel.writeString(value)
+        write(value)
         finishObjectHeader(parcel, start)
     }
 
-    fun writeBinder(parcel: Parcel, id: Int, value: IBinder?) {
-        if (value == null) return
-        val start = beginObjectHeader(parcel, id)
-        parcel.writeStrongBinder(value)
-        finishObjectHeader(parcel, start)
-    }
+    fun writeString(parcel: Parcel, id: Int, value: String?) = writeVariable(parcel, id, value) { parcel.writeString(it) }
 
-    fun writeBundle(parcel: Parcel, id: Int, value: Bundle?) {
-        if (value == null) return
-        val start = beginObjectHeader(parcel, id)
-        parcel.writeBundle(value)
-        finishObjectHeader(parcel, start)
-    }
+    fun writeBinder(parcel: Parcel, id: Int, value: IBinder?) = writeVariable(parcel, id, value) { parcel.writeStrongBinder(it) }
 
-    fun writeParcelable(parcel: Parcel, id: Int, value: Parcelable?, flags: Int) {
-        if (value == null) return
-        val start = beginObjectHeader(parcel, id)
-        value.writeToParcel(parcel, flags)
-        finishObjectHeader(parcel, start)
-    }
+    fun writeBundle(parcel: Parcel, id: Int, value: Bundle?) = writeVariable(parcel, id, value) { parcel.writeBundle(it) }
 
-    fun <T : Parcelable> writeTypedArray(parcel: Parcel, id: Int, value: Array<T>?, flags: Int) {
-        if (value == null) return
-        val start = beginObjectHeader(parcel, id)
-        parcel.writeTypedArray(value, flags)
-        finishObjectHeader(parcel, start)
-    }
+    fun writeParcelable(parcel: Parcel, id: Int, value: Parcelable?, flags: Int) =
+        writeVariable(parcel, id, value) { it.writeToParcel(parcel, flags) }
+
+    fun <T : Parcelable> writeTypedArray(parcel: Parcel, id: Int, value: Array<T>?, flags: Int) =
+        writeVariable(parcel, id, value) { parcel.writeTypedArray(it, flags) }
 }
