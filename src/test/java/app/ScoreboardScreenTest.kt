@@ -119,6 +119,29 @@ class ScoreboardScreenTest {
     }
 
     @Test
+    fun cancelledEmptyOrUnreadableChoiceAnswersThePageWithoutCrashing() {
+        val activity = AppHost.launch().get()
+        val fragment = AppHost.fragment()
+        var chosen: Array<Uri>? = arrayOf()
+        fun choose(resultCode: Int, data: Intent?) {
+            fragment.chromeClient.onShowFileChooser(fragment.binding.webViewMain, ValueCallback { chosen = it }, null)
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, resultCode, data)
+        }
+
+        choose(Activity.RESULT_CANCELED, null)
+        assertNull(chosen)
+        assertNull(fragment.filePathCallback)
+        choose(Activity.RESULT_OK, null)
+        assertNull(chosen)
+        val missing = Uri.fromFile(File(context.cacheDir, "missing.png"))
+        choose(Activity.RESULT_OK, Intent().setData(missing))
+        assertEquals(missing, chosen!![0])
+        val text = File(context.cacheDir, "note.txt").apply { writeText("not an image") }
+        choose(Activity.RESULT_OK, Intent().setData(Uri.fromFile(text)))
+        assertEquals(Uri.fromFile(text), chosen!![0])
+    }
+
+    @Test
     fun popupWindowShowsInTheWrapperUntilItCloses() {
         AppHost.launch()
         val fragment = AppHost.fragment()

@@ -24,6 +24,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
+import android.widget.Toast
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
@@ -231,20 +232,20 @@ class ScoreboardFragment : Fragment() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // Handle file selection result
-        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
-            val dataString = data!!.dataString
+        if (requestCode == 1001) {
+            val dataString = data?.dataString
             var results: Array<Uri>? = null
-            if (dataString != null) {
+            if (resultCode == Activity.RESULT_OK && dataString != null) {
                 results = arrayOf(Uri.parse(dataString))
             }
 
             filePathCallback?.onReceiveValue(results)
             filePathCallback = null
+            if (results == null) return
 
             // Load and process selected image
-            val inputStream = context?.contentResolver?.openInputStream(results!![0])
             try {
-                val bitmap = BitmapFactory.decodeStream(inputStream)
+                val bitmap = context?.contentResolver?.openInputStream(results[0]).use { BitmapFactory.decodeStream(it) } ?: return
                 val aspectRatio = bitmap.width.toFloat() / bitmap.height.toFloat()
 
                 val resizedWidth: Int
@@ -420,7 +421,6 @@ class ScoreboardFragment : Fragment() {
                     screenshotDir.mkdir()
                 }
                 val screenshotFile = File(screenshotDir, "scoreboard.jpeg")
-                val outputStream = FileOutputStream(screenshotFile)
 
                 // Capture WebView content
                 mWebView.isDrawingCacheEnabled = true
@@ -479,14 +479,17 @@ class ScoreboardFragment : Fragment() {
                     }
                 }
 
-                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                outputStream.flush()
-                outputStream.close()
+                FileOutputStream(screenshotFile).use { outputStream ->
+                    finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                    outputStream.flush()
+                }
 
                 imageShare.share(screenshotFile.absolutePath, bottomHeadTitle, text)
             } catch (err: Exception) {
                 err.printStackTrace()
-                err.message
+                (context as MainActivity).runOnUiThread {
+                    Toast.makeText(context, err.message, Toast.LENGTH_LONG).show()
+                }
             }
 
             (context as MainActivity).runOnUiThread {

@@ -28,17 +28,16 @@ class AdIdFetchTask : AsyncTask<Void, Void, String>() {
         } catch (e: GooglePlayServicesNotAvailableException) {
             e.printStackTrace()
             listener!!.reportError(e)
-            // A failed lookup leaves adInfo null, so the next block reports a NullPointerException
-            // as well.
-            adInfo = null
+            // A failed lookup is reported once; nothing is saved and null is returned.
+            return null
         } catch (e: GooglePlayServicesRepairableException) {
             e.printStackTrace()
             listener!!.reportError(e)
-            adInfo = null
+            return null
         } catch (e: IOException) {
             e.printStackTrace()
             listener!!.reportError(e)
-            adInfo = null
+            return null
         }
         // A null info or id lands in the catch, so nothing is saved and null is returned.
         try {
