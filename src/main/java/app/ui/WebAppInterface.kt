@@ -16,7 +16,6 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.webkit.JavascriptInterface
-import android.widget.RelativeLayout
 import android.widget.Toast
 
 import androidx.core.os.bundleOf
@@ -24,7 +23,6 @@ import androidx.core.os.bundleOf
 import com.clevertap.android.sdk.CleverTapAPI
 import com.ralronia.topparent.R
 import com.ralronia.topparent.activity.MainActivity
-import com.google.firebase.analytics.FirebaseAnalytics
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -45,7 +43,7 @@ class WebAppInterface(val context: Context?, val jsInterfaceCallback: JsBridgeCa
             val queryClient = uri.getQueryParameter("client")
 
             val binding = fragment.binding
-            val context = (binding.root as RelativeLayout).context
+            val context = binding.root.context
             // The preferences are created lazily here if no other caller has set them yet.
             if (AppPreferences.preferences == null) {
                 AppPreferences.preferences = context.getSharedPreferences("TOPPRNT_APP_PREFERENCES", 0)
@@ -87,20 +85,20 @@ class WebAppInterface(val context: Context?, val jsInterfaceCallback: JsBridgeCa
         // CleverTap may return no instance, and then the push is skipped.
         clevertapDefaultInstance?.pushEvent(eventName, eventProps)
 
-        val firebaseAnalytics = MainActivity.DEEP_LINK_HELPER.value as FirebaseAnalytics
+        val firebaseAnalytics = MainActivity.FIREBASE_ANALYTICS.value
         // Turns the map into key/value pairs, in iteration order, for bundleOf: an empty map gives
         // no pairs and a single entry gives a one-item list.
-        val pairs = eventProps.let { deepLinkHelperDetail ->
-            if (deepLinkHelperDetail.isEmpty()) {
+        val pairs = eventProps.let { props ->
+            if (props.isEmpty()) {
                 emptyList<Pair<String, Any?>>()
             } else {
-                val iterator = deepLinkHelperDetail.entries.iterator()
+                val iterator = props.entries.iterator()
                 if (iterator.hasNext()) {
                     val first = iterator.next()
                     if (!iterator.hasNext()) {
                         listOf(Pair(first.key, first.value))
                     } else {
-                        val answer = ArrayList<Pair<String, Any?>>(deepLinkHelperDetail.size)
+                        val answer = ArrayList<Pair<String, Any?>>(props.size)
                         answer.add(Pair(first.key, first.value))
                         do {
                             val next = iterator.next()
@@ -115,8 +113,7 @@ class WebAppInterface(val context: Context?, val jsInterfaceCallback: JsBridgeCa
         }
         // bundleOf throws for a value of a type a Bundle cannot hold.
         val bundles = bundleOf(*pairs.toTypedArray())
-        val firebaseAnalyticsInstance = firebaseAnalytics
-        firebaseAnalyticsInstance.logEvent(eventName, bundles)
+        firebaseAnalytics.logEvent(eventName, bundles)
     }
 
     @JavascriptInterface
@@ -133,22 +130,22 @@ class WebAppInterface(val context: Context?, val jsInterfaceCallback: JsBridgeCa
     @JavascriptInterface
     fun shareApp(data: String) {
         val tag = ScoreboardFragment.logger
-        val context = jsInterfaceCallback.fragment as ScoreboardFragment
-        val title = context.resources.getString(R.string.latex_err_title)
+        val fragment = jsInterfaceCallback.fragment as ScoreboardFragment
+        val title = fragment.resources.getString(R.string.latex_err_title)
         // The message is the title, a blank line, the share text and then the package name.
-        val message = title + "\n\n" + context.resources.getString(R.string.android_share_desc) + context.context?.packageName
+        val message = title + "\n\n" + fragment.resources.getString(R.string.android_share_desc) + fragment.context?.packageName
         val share = Intent("android.intent.action.SEND")
         share.type = "text/plain"
         share.putExtra("android.intent.extra.SUBJECT", "Share")
         share.putExtra("android.intent.extra.TEXT", message)
-        context.requireContext().startActivity(Intent.createChooser(share, "Share " + context.resources.getString(R.string.app_name) + " using"), Bundle())
+        fragment.requireContext().startActivity(Intent.createChooser(share, "Share " + fragment.resources.getString(R.string.app_name) + " using"), Bundle())
     }
 
     @JavascriptInterface
     @Throws(JSONException::class)
     fun shareFeedback(data: String) {
-        val context = jsInterfaceCallback.fragment as ScoreboardFragment
-        val packageManager = context.context?.packageManager
+        val fragment = jsInterfaceCallback.fragment as ScoreboardFragment
+        val packageManager = fragment.context?.packageManager
         val jsonObject = JSONObject(data)
         val mobile = jsonObject.getString("phone_number")
         val share = Intent("android.intent.action.VIEW")
@@ -158,9 +155,9 @@ class WebAppInterface(val context: Context?, val jsInterfaceCallback: JsBridgeCa
         share.data = Uri.parse(url)
         // Without a handler for WhatsApp the user sees a toast instead of a crash.
         if (packageManager != null && share.resolveActivity(packageManager) != null) {
-            context.startActivity(share)
+            fragment.startActivity(share)
         } else {
-            Toast.makeText(context.context, context.context?.resources?.getString(R.string.app_not_found), Toast.LENGTH_LONG).show()
+            Toast.makeText(fragment.context, fragment.context?.resources?.getString(R.string.app_not_found), Toast.LENGTH_LONG).show()
         }
     }
 
@@ -173,29 +170,29 @@ class WebAppInterface(val context: Context?, val jsInterfaceCallback: JsBridgeCa
         Log.d("ScreenshotType", data)
         // Only a "Report Card" screenshot copies the score fields into the fragment.
         val isReportCard = screenshotType == "Report Card"
-        val context = jsInterfaceCallback.fragment as ScoreboardFragment
+        val fragment = jsInterfaceCallback.fragment as ScoreboardFragment
         if (isReportCard) {
             // The percentage is multiplied by 100 and truncated, so 0.756 gives 75.
-            context.scrollOffsetX = (jsonObject.getDouble("percentScore") * 100).toInt()
-            context.scrollOffsetY = jsonObject.getInt("totalQuestions")
-            context.zoomLevel = jsonObject.getInt("correctAnswers")
+            fragment.scrollOffsetX = (jsonObject.getDouble("percentScore") * 100).toInt()
+            fragment.scrollOffsetY = jsonObject.getInt("totalQuestions")
+            fragment.zoomLevel = jsonObject.getInt("correctAnswers")
         }
-        context.whichApp = whichApp
-        context.screenshotType = screenshotType
-        context.captureAndShare()
+        fragment.whichApp = whichApp
+        fragment.screenshotType = screenshotType
+        fragment.captureAndShare()
     }
 
     @JavascriptInterface
     fun shareVideo(data: String) {
-        val context = jsInterfaceCallback.fragment as ScoreboardFragment
-        context.activity?.runOnUiThread(ActivityRunnable(context, 1))
+        val fragment = jsInterfaceCallback.fragment as ScoreboardFragment
+        fragment.activity?.runOnUiThread(ActivityRunnable(fragment, 1))
     }
 
     @JavascriptInterface
     fun feedbackPopupOpened(open: Boolean) {
-        val context = jsInterfaceCallback.fragment as ScoreboardFragment
+        val fragment = jsInterfaceCallback.fragment as ScoreboardFragment
         val handler = Handler(Looper.getMainLooper())
-        handler.post(FeedbackRunnable(open, context))
+        handler.post(FeedbackRunnable(open, fragment))
     }
 
     /**

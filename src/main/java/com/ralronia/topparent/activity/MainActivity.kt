@@ -112,7 +112,7 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        DEEP_LINK_HELPER = lazy { FirebaseAnalytics.getInstance(applicationContext) }
+        FIREBASE_ANALYTICS = lazy { FirebaseAnalytics.getInstance(applicationContext) }
         val cleverTap = CleverTapAPI.getDefaultInstance(applicationContext)
 
         cleverTap?.enablePersonalization()
@@ -326,6 +326,6 @@ class MainActivity : BaseActivity() {
          * The analytics instance, made on first use with the application context that onCreate
          * hands it.
          */
-        lateinit var DEEP_LINK_HELPER: Lazy<FirebaseAnalytics>
+        lateinit var FIREBASE_ANALYTICS: Lazy<FirebaseAnalytics>
     }
 }
