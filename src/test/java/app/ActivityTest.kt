@@ -8,7 +8,6 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.widget.RelativeLayout
 import androidx.activity.result.ActivityResult
 import app.ui.ResultCallback
 import com.ralronia.topparent.R
@@ -37,7 +36,7 @@ class ActivityTest {
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val activity = AppHost.launch().get()
 
-        assertTrue(activity.binding!!.s is RelativeLayout)
+        assertNotNull(activity.binding!!.loader)
         assertNotNull(activity.progressDialog)
         val manager = activity.getSystemService(NotificationManager::class.java)
         assertNotNull(manager!!.getNotificationChannel(activity.getString(R.string.general_notif_channel_id)))

@@ -1,17 +1,16 @@
 package app.ui
 
-import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.widget.RelativeLayout
+import android.view.WindowManager
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
 
-import com.google.android.gms.internal.measurement.K1_2
+import com.ralronia.topparent.R
 
 /**
  * Shared base that sets up a loader overlay, a progress dialog and result launchers.
@@ -33,7 +32,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         )
     }
 
-    var binding: K1_2? = null
+    var binding: ActivityHelper? = null
     var activityRef: BaseActivity? = null
     var progressDialog: ProgressDialog? = null
     var tag: String? = "BaseActivity"
@@ -41,9 +40,9 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     public override fun onCreate(savedInstanceState: Bundle?) {
         tag = javaClass.simpleName
         activityRef = this
-        binding = K1_2(this, 26)
+        binding = ActivityHelper(this, 26)
         // The dialog is built here, so it is null until onCreate has run; onStop checks for that.
-        progressDialog = ProgressDialog(activityRef, 2131820555)
+        progressDialog = ProgressDialog(activityRef, R.style.ProgressDialogStyle)
         progressDialog!!.setMessage("Please wait...")
         progressDialog!!.setCancelable(false)
         // The fields above are set before super.onCreate, so they already hold values during it.
@@ -52,8 +51,8 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
 
     fun showLoader() {
         val binding = binding
-        (binding!!.r as Activity).window.addFlags(16)
-        (binding.s as RelativeLayout).visibility = View.VISIBLE
+        binding!!.activity.window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        binding.loader.visibility = View.VISIBLE
     }
 
 
@@ -62,8 +61,8 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
      */
     final override fun onStop() {
         val binding = binding
-        (binding!!.s as RelativeLayout).visibility = View.GONE
-        (binding.r as Activity).window.clearFlags(16)
+        binding!!.loader.visibility = View.GONE
+        binding.activity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         if (progressDialog != null && progressDialog!!.isShowing) {
             progressDialog!!.dismiss()
         }

@@ -4,6 +4,7 @@ import scoreboard.HomeFragment
 import app.scoreboard.ScoreboardFragment
 import app.scoreboard.ScoreboardViewModel
 
+import app.ui.ActivityHelper
 import app.ui.BaseActivity
 
 import android.Manifest
@@ -27,7 +28,6 @@ import androidx.multidex.MultiDex
 
 import com.clevertap.android.sdk.CleverTapAPI
 import com.ralronia.topparent.R
-import com.google.android.gms.internal.measurement.K1_2
 import com.google.firebase.analytics.FirebaseAnalytics
 
 private val READ_EXTERNAL_PERMISSION_GRANTED = 3145
@@ -161,15 +161,15 @@ class MainActivity : BaseActivity() {
         }
         // The rater is given this activity, the number 23 and the deep link, which is null when
         // the intent has no data.
-        var mRater: K1_2 = K1_2(this, 23, deepLink)
+        var mRater: ActivityHelper = ActivityHelper(this, 23, deepLink)
         val prefs: SharedPreferences = getSharedPreferences("rater_key", MODE_PRIVATE)
         val doNotShowAgain: Boolean =
             prefs.getBoolean("do_not_show_again_key", false)
 
 
-        // Rating flow: once the "do_not_show_again_key" flag is set, r(1) is called on every
+        // Rating flow: once the "do_not_show_again_key" flag is set, rate(1) is called on every
         // launch and the launch counter and first-launch time are no longer updated.
-        if (doNotShowAgain) mRater?.r(
+        if (doNotShowAgain) mRater?.rate(
             1
         ) else {
 
@@ -188,13 +188,13 @@ class MainActivity : BaseActivity() {
             var dateFirstLaunch =
                 prefs.getLong("first_launch_key", 0)
             // A stored value of 0 means no first launch has been recorded, so this launch becomes
-            // the first one and t(true) is passed only on it.
+            // the first one and markFirstLaunch(true) is called only on it.
             if (dateFirstLaunch == 0L) {
                 dateFirstLaunch = System.currentTimeMillis()
                 editor.putLong("first_launch_key", dateFirstLaunch)
-                mRater?.t(true)
+                mRater?.markFirstLaunch(true)
             }else{
-                mRater?.t(false)
+                mRater?.markFirstLaunch(false)
 
             }
 
@@ -208,15 +208,15 @@ class MainActivity : BaseActivity() {
                     editor.apply()
                     // This runs only when there have been at least three launches and 259200000 ms
                     // (3 × 24 × 60 × 60 × 1000, three days) have passed since the first. The flag
-                    // is written first, so r(0) is reached at most once.
-                    mRater?.r(0)
+                    // is written first, so rate(0) is reached at most once.
+                    mRater?.rate(0)
 
                 } else {
-                    mRater?.r(1)
+                    mRater?.rate(1)
 
                 }
             } else {
-                mRater?.r(1)
+                mRater?.rate(1)
 
             }
 

@@ -1,31 +1,32 @@
-package com.google.android.gms.internal.measurement
+package app.ui
 
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
+import android.widget.RelativeLayout
 import com.ralronia.topparent.R
 import com.ralronia.topparent.activity.MainActivity
 
 /**
- * The app's own helper, which the minifier merged under this name. Kind 26 is BaseActivity's loader
- * binding: [r] the activity and [s] its loader overlay. Kind 23 is MainActivity's launch rater,
- * which ends by opening the scoreboard at the deep link.
+ * The app's own helper for its activities, one kind each. Kind 26 is BaseActivity's loader binding:
+ * [activity] and its [loader] overlay. Kind 23 is MainActivity's launch rater, which ends by opening
+ * the scoreboard at the deep link.
  */
-class K1_2(val r: Any?, val kind: Int, val deepLink: String? = null) {
+class ActivityHelper(val activity: Activity, val kind: Int, val deepLink: String? = null) {
     /** Found when read, as the layout is set after this is built. */
-    val s: Any?
-        get() = (r as Activity).findViewById(R.id.loader)
+    val loader: RelativeLayout
+        get() = activity.findViewById<RelativeLayout>(R.id.loader)!!
 
     var firstLaunch = false
 
-    fun t(firstLaunch: Boolean) {
+    fun markFirstLaunch(firstLaunch: Boolean) {
         this.firstLaunch = firstLaunch
     }
 
     /** Mode 0 shows the rate-this-app prompt; any other mode none. */
-    fun r(mode: Int) {
-        val activity = r as MainActivity
+    fun rate(mode: Int) {
+        val activity = activity as MainActivity
         if (mode == 0) {
             AlertDialog.Builder(activity)
                 .setTitle(R.string.rate_title)
