@@ -1,7 +1,5 @@
 package library
 
-import X3.c_2
-import X3.d_2
 import android.accounts.Account
 import android.content.IntentSender
 import android.os.Binder
@@ -23,6 +21,11 @@ import com.google.android.gms.common.internal.zav
 import com.google.android.gms.common.internal.zzk
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.Status
+import coroutines.CancellableContinuationWithOwner
+import coroutines.Completer
+import coroutines.MutexImpl
+import coroutines.ResolvableFuture
+import coroutines.SafeFuture
 import coroutines.ThrowableHandler
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ExecutionException
@@ -46,9 +49,6 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import parcel.TypedParcelCreator
 import parcelwriter.ParcelFieldWriter
-import t.ResolvableFuture
-import t.SafeFuture
-import t.h
 
 @RunWith(RobolectricTestRunner::class)
 class LibraryTest {
@@ -153,32 +153,32 @@ class LibraryTest {
     fun throwableHandlerReleasesTheMutexForItsOwner() {
         val mutex = Mutex()
         runBlocking { mutex.lock("waiter") }
-        ThrowableHandler(d_2(mutex), c_2("waiter"), 0).invoke(null)
+        ThrowableHandler(MutexImpl(mutex), CancellableContinuationWithOwner("waiter"), 0).invoke(null)
         assertFalse(mutex.isLocked)
 
-        val target = d_2(mutex)
+        val target = MutexImpl(mutex)
         runBlocking { mutex.lock("second") }
-        ThrowableHandler(target, c_2("second"), 1).invoke(null)
+        ThrowableHandler(target, CancellableContinuationWithOwner("second"), 1).invoke(null)
         assertEquals("second", target.owner)
         assertFalse(mutex.isLocked)
     }
 
     @Test
     fun throwableHandlerCompletesTheFutureAndClearsOnlyWhenItTookEffect() {
-        fun completer() = h().apply {
-            a = "tag"
-            b = SafeFuture(ResolvableFuture())
+        fun completer() = Completer().apply {
+            tag = "tag"
+            future = SafeFuture(ResolvableFuture())
         }
         val withValue = completer()
-        val future = withValue.b!!.r
+        val future = withValue.future!!.delegate
         ThrowableHandler(withValue, CompletableDeferred(5).apply { complete(5) }, 2).invoke(null)
         assertEquals(5, future.get())
-        assertTrue(withValue.d)
-        assertNull(withValue.a)
-        assertNull(withValue.b)
+        assertTrue(withValue.attemptedSetting)
+        assertNull(withValue.tag)
+        assertNull(withValue.future)
 
         val failed = completer()
-        val failedFuture = failed.b!!.r
+        val failedFuture = failed.future!!.delegate
         ThrowableHandler(failed, null, 2).invoke(IllegalStateException("lost"))
         try {
             failedFuture.get()
@@ -188,14 +188,14 @@ class LibraryTest {
         }
 
         val cancelled = completer()
-        val cancelledFuture = cancelled.b!!.r
+        val cancelledFuture = cancelled.future!!.delegate
         ThrowableHandler(cancelled, null, 2).invoke(CancellationException())
         assertTrue(cancelledFuture.isCancelled)
 
         val alreadyDone = completer()
-        alreadyDone.b!!.r.complete(1)
+        alreadyDone.future!!.delegate.complete(1)
         ThrowableHandler(alreadyDone, CompletableDeferred(2).apply { complete(2) }, 2).invoke(null)
-        assertTrue(alreadyDone.d)
-        assertEquals("tag", alreadyDone.a)
+        assertTrue(alreadyDone.attemptedSetting)
+        assertEquals("tag", alreadyDone.tag)
     }
 }
