@@ -24,7 +24,7 @@ class ResultCallback(val activity: BaseActivity, val kind: Int) : ActivityResult
             else -> {
                 val result = it as ActivityResult
                 // Api30Impl.check is only called on API level 30 and above.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     Api30Impl.check()
                 }
                 return

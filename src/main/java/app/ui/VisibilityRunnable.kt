@@ -3,7 +3,7 @@ package app.ui
 import app.ref.ViewFinder
 import app.scoreboard.ScoreboardFragment
 
-import android.widget.FrameLayout
+import android.view.View
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver
 
@@ -19,9 +19,8 @@ class VisibilityRunnable(val kind: Int) : Runnable {
                 val scoreboardFragment = ViewFinder.fragmentRef().get() as ScoreboardFragment?
                 if (scoreboardFragment != null) {
                     val binding = scoreboardFragment.binding
-                    (binding.webViewWrapper as FrameLayout).visibility = 8
-                    val binding2 = scoreboardFragment.binding
-                    (binding2.webViewWrapper as FrameLayout).visibility = 4
+                    binding.webViewWrapper.visibility = View.GONE
+                    binding.webViewWrapper.visibility = View.INVISIBLE
                 }
             }
             else -> {
