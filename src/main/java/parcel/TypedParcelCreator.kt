@@ -16,8 +16,6 @@ import parcelreader.ParcelFieldReader.skipField
 
 import android.accounts.Account
 import android.app.PendingIntent
-import android.content.Intent
-import android.content.IntentSender
 import android.net.Uri
 import android.os.Bundle
 import android.os.IBinder

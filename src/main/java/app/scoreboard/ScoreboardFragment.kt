@@ -180,7 +180,6 @@ class ScoreboardFragment : Fragment() {
 
         // Load data, or set up the WebView directly if already cached
         if (cachedProfileImage == null) {
-            val viewModel = viewModel
             val rootContext = binding.root.context
             val fetchTask = AdIdFetchTask()
             fetchTask.context = rootContext

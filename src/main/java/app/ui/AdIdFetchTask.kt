@@ -1,7 +1,6 @@
 package app.ui
 
 import app.scoreboard.ScoreboardRepository
-import app.scoreboard.ScoreboardViewModel
 
 import android.content.Context
 import android.os.AsyncTask
@@ -42,7 +41,7 @@ class AdIdFetchTask : AsyncTask<Void, Void, String>() {
         // A null info or id lands in the catch, so nothing is saved and null is returned.
         try {
             adId = adInfo!!.id
-            (listener!!.viewModel as ScoreboardViewModel).adIdStore.save(adId!!)
+            listener!!.viewModel.adIdStore.save(adId!!)
         } catch (e: NullPointerException) {
             e.printStackTrace()
             listener!!.reportError(e)
