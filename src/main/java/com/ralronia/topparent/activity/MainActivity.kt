@@ -30,8 +30,8 @@ import com.clevertap.android.sdk.CleverTapAPI
 import com.ralronia.topparent.R
 import com.google.firebase.analytics.FirebaseAnalytics
 
-private val READ_EXTERNAL_PERMISSION_GRANTED = 3145
-private val MY_PERMISSIONS_REQUEST_LOCATION = 3146
+private val WRITE_STORAGE_RETRY_REQUEST_CODE = 3145
+private val NOTIFICATION_RETRY_REQUEST_CODE = 3146
 
 
 class MainActivity : BaseActivity() {
@@ -50,14 +50,14 @@ class MainActivity : BaseActivity() {
                     Manifest.permission.POST_NOTIFICATIONS -> if (!isGranted) {
                         this.requestPermissions(
                             arrayOf(Manifest.permission.POST_NOTIFICATIONS),
-                            MY_PERMISSIONS_REQUEST_LOCATION
+                            NOTIFICATION_RETRY_REQUEST_CODE
                         )
                     }
 
-                    // The WRITE_EXTERNAL_STORAGE retry uses READ_EXTERNAL_PERMISSION_GRANTED
+                    // The WRITE_EXTERNAL_STORAGE retry uses WRITE_STORAGE_RETRY_REQUEST_CODE
                     // (3145) as its request code, which onRequestPermissionsResult does not check.
                     Manifest.permission.WRITE_EXTERNAL_STORAGE -> if (!isGranted){
-                        this.requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), READ_EXTERNAL_PERMISSION_GRANTED)
+                        this.requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), WRITE_STORAGE_RETRY_REQUEST_CODE)
                     }
                 }
             }
